@@ -10,7 +10,7 @@ import net.minecraft.util.Mth;
 
 public final class RadarHud
 {
-    private static final Minecraft MC = Minecraft.getInstance();
+    private static final Minecraft MC = Minecraft.m_91087_();
     static final int TEXT = 0xFFF1F5FA;
     static final int MUTED = 0xFF96A8BC;
     static final int GOLD = 0xFFFFD475;
@@ -21,7 +21,7 @@ public final class RadarHud
 
     public static void renderOverlay(GuiGraphics graphics, int width, int height)
     {
-        if (MC.player == null || MC.level == null || MC.options.hideGui || !RadarClient.prefs.enabled || MC.screen instanceof RadarScreen)
+        if (MC.f_91074_ == null || MC.f_91073_ == null || MC.f_91066_.f_92062_ || !RadarClient.prefs.enabled || MC.f_91080_ instanceof RadarScreen)
             return;
         var placement = HudLayout.place(width, height, RadarClient.prefs.scale, RadarClient.prefs.corner);
         draw(graphics, placement.x(), placement.y(), placement.scale());
@@ -29,15 +29,15 @@ public final class RadarHud
 
     static void draw(GuiGraphics graphics, int left, int top, float scale)
     {
-        if (MC.player == null || MC.level == null) return;
+        if (MC.f_91074_ == null || MC.f_91073_ == null) return;
         var structureTarget = StructureClient.activeTarget();
-        graphics.pose().pushPose();
-        graphics.pose().translate(left, top, 0.0F);
-        graphics.pose().scale(scale, scale, 1.0F);
+        graphics.m_280168_().m_85836_();
+        graphics.m_280168_().m_252880_(left, top, 0.0F);
+        graphics.m_280168_().m_85841_(scale, scale, 1.0F);
 
         panel(graphics, 0, 0, 264, 174, 0xE8111824, 0xFF304154);
-        graphics.fill(1, 1, 263, 28, 0xEF192638);
-        graphics.fill(10, 11, 15, 16, RadarClient.connected ? 0xFF67E5AC : GOLD);
+        graphics.m_280509_(1, 1, 263, 28, 0xEF192638);
+        graphics.m_280509_(10, 11, 15, 16, RadarClient.connected ? 0xFF67E5AC : GOLD);
         text(graphics, "DRAGON RADAR", 22, 9, 145, TEXT);
         text(graphics, RadarClient.tr(structureTarget == null ? "wild_badge" : "structure_badge"), 187, 9, 67, 0xFF67E5AC);
 
@@ -63,8 +63,8 @@ public final class RadarHud
         {
             if (!RadarClient.local(record)) continue;
             local++;
-            double dx = record.x() - MC.player.getX();
-            double dz = record.z() - MC.player.getZ();
+            double dx = record.x() - MC.f_91074_.m_20185_();
+            double dz = record.z() - MC.f_91074_.m_20189_();
             double bearing = bearing(dx, dz);
             double distance = Math.min(37.0D, 37.0D * Math.hypot(dx, dz) / RadarClient.prefs.range);
             int px = centerX + (int) (Math.sin(bearing) * distance);
@@ -75,13 +75,13 @@ public final class RadarHud
                 diamond(graphics, px, py, 4, GOLD);
             }
             else
-                graphics.fill(px - 1, py - 1, px + 2, py + 2, DragonCatalog.color(record.type()));
+                graphics.m_280509_(px - 1, py - 1, px + 2, py + 2, DragonCatalog.color(record.type()));
         }
 
         if (structureTarget != null && StructureClient.local(structureTarget))
         {
-            double dx = structureTarget.x() - MC.player.getX();
-            double dz = structureTarget.z() - MC.player.getZ();
+            double dx = structureTarget.x() - MC.f_91074_.m_20185_();
+            double dz = structureTarget.z() - MC.f_91074_.m_20189_();
             double bearing = bearing(dx, dz);
             double distance = Math.min(35.0D, 35.0D * Math.hypot(dx, dz) / RadarClient.prefs.range);
             int px = centerX + (int) (Math.sin(bearing) * distance);
@@ -99,17 +99,17 @@ public final class RadarHud
         if (structureTarget != null)
         {
             int accent = DragonCatalog.color(structureTarget.structure());
-            graphics.fill(113, 36, 116, 137, accent);
+            graphics.m_280509_(113, 36, 116, 137, accent);
             wrapped(graphics, StructureClient.name(structureTarget.structure()), 122, 43, 122, 2, TEXT);
             text(graphics, DragonCatalog.modName(DragonCatalog.namespace(structureTarget.structure())), 122, 67, 122, accent);
             if (StructureClient.local(structureTarget))
             {
-                double dx = structureTarget.x() - MC.player.getX();
-                double dz = structureTarget.z() - MC.player.getZ();
+                double dx = structureTarget.x() - MC.f_91074_.m_20185_();
+                double dz = structureTarget.z() - MC.f_91074_.m_20189_();
                 if (Math.hypot(dx, dz) >= 1.0D) arrow(graphics, 133, 96, bearing(dx, dz), 10, GOLD);
                 else diamond(graphics, 133, 96, 4, GOLD);
                 text(graphics, RadarClient.tr("distance", (int) StructureClient.distance(structureTarget)), 150, 86, 95, GOLD);
-                int dy = Mth.floor(structureTarget.y() - MC.player.getY());
+                int dy = Mth.m_14107_(structureTarget.y() - MC.f_91074_.m_20186_());
                 text(graphics, "Y " + (dy >= 0 ? "+" : "") + dy, 150, 100, 95, MUTED);
             }
             else
@@ -127,17 +127,17 @@ public final class RadarHud
         else
         {
             int accent = DragonCatalog.color(selected.type());
-            graphics.fill(113, 36, 116, 137, accent);
+            graphics.m_280509_(113, 36, 116, 137, accent);
             wrapped(graphics, RadarClient.name(selected), 122, 43, 122, 2, TEXT);
             text(graphics, DragonCatalog.modName(DragonCatalog.namespace(selected.type())), 122, 67, 122, accent);
             if (RadarClient.local(selected))
             {
-                double dx = selected.x() - MC.player.getX();
-                double dz = selected.z() - MC.player.getZ();
+                double dx = selected.x() - MC.f_91074_.m_20185_();
+                double dz = selected.z() - MC.f_91074_.m_20189_();
                 if (Math.hypot(dx, dz) >= 1D) arrow(graphics, 133, 96, bearing(dx, dz), 10, GOLD);
                 else diamond(graphics, 133, 96, 4, GOLD);
                 text(graphics, RadarClient.tr("distance", (int) Math.sqrt(RadarClient.distance(selected))), 150, 86, 95, GOLD);
-                int dy = Mth.floor(selected.y() - MC.player.getY());
+                int dy = Mth.m_14107_(selected.y() - MC.f_91074_.m_20186_());
                 text(graphics, "Y " + (dy >= 0 ? "+" : "") + dy, 150, 100, 95, MUTED);
             }
             else
@@ -149,35 +149,35 @@ public final class RadarHud
         text(graphics, structureTarget == null ? RadarClient.tr("counts", local, records.size())
                 : RadarClient.tr("structure_presence"),
                 113, 144, 142, MUTED);
-        graphics.fill(8, 158, 256, 159, 0xFF293A4C);
-        String keys = RadarClient.TOGGLE.getTranslatedKeyMessage().getString() + " " + RadarClient.tr("radar")
-                + "   " + RadarClient.MENU.getTranslatedKeyMessage().getString() + " " + RadarClient.tr("menu")
-                + "   " + RadarClient.NEXT.getTranslatedKeyMessage().getString() + " " + RadarClient.tr("target");
+        graphics.m_280509_(8, 158, 256, 159, 0xFF293A4C);
+        String keys = RadarClient.TOGGLE.m_90863_().getString() + " " + RadarClient.tr("radar")
+                + "   " + RadarClient.MENU.m_90863_().getString() + " " + RadarClient.tr("menu")
+                + "   " + RadarClient.NEXT.m_90863_().getString() + " " + RadarClient.tr("target");
         text(graphics, keys, 10, 163, 244, MUTED);
-        graphics.pose().popPose();
+        graphics.m_280168_().m_85849_();
     }
 
     private static double bearing(double dx, double dz)
     {
-        return RadarMath.relativeBearing(dx, dz, MC.player.getYRot());
+        return RadarMath.relativeBearing(dx, dz, MC.f_91074_.m_146908_());
     }
 
     static void panel(GuiGraphics graphics, int x1, int y1, int x2, int y2, int fill, int edge)
     {
-        graphics.fill(x1, y1, x2, y2, edge);
-        graphics.fill(x1 + 1, y1 + 1, x2 - 1, y2 - 1, fill);
+        graphics.m_280509_(x1, y1, x2, y2, edge);
+        graphics.m_280509_(x1 + 1, y1 + 1, x2 - 1, y2 - 1, fill);
     }
 
     private static void wrapped(GuiGraphics graphics, String value, int x, int y, int width, int maxLines, int color)
     {
-        List<FormattedCharSequence> lines = MC.font.split(Component.literal(value), width);
+        List<FormattedCharSequence> lines = MC.f_91062_.m_92923_(Component.m_237113_(value), width);
         for (int i = 0; i < Math.min(maxLines, lines.size()); i++)
-            graphics.drawString(MC.font, lines.get(i), x, y + i * 10, color, false);
+            graphics.m_280649_(MC.f_91062_, lines.get(i), x, y + i * 10, color, false);
     }
 
     private static void text(GuiGraphics graphics, String value, int x, int y, int width, int color)
     {
-        graphics.drawString(MC.font, MC.font.plainSubstrByWidth(value, Math.max(0, width)), x, y, color, false);
+        graphics.m_280056_(MC.f_91062_, MC.f_91062_.m_92834_(value, Math.max(0, width)), x, y, color, false);
     }
 
     // Bresenham line drawn one pixel at a time
@@ -190,7 +190,7 @@ public final class RadarHud
         int err = dx + dy;
         while (true)
         {
-            graphics.fill(x0, y0, x0 + 1, y0 + 1, color);
+            graphics.m_280509_(x0, y0, x0 + 1, y0 + 1, color);
             if (x0 == x1 && y0 == y1) break;
             int e2 = 2 * err;
             if (e2 >= dy)

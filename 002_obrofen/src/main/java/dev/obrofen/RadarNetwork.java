@@ -32,19 +32,19 @@ public final class RadarNetwork
         public static void encode(Update packet, FriendlyByteBuf buffer)
         {
             buffer.writeBoolean(packet.reset);
-            buffer.writeVarInt(packet.records.size());
+            buffer.m_130130_(packet.records.size());
             packet.records.forEach(record -> record.write(buffer));
-            buffer.writeVarInt(packet.removed.size());
-            packet.removed.forEach(buffer::writeUUID);
-            buffer.writeVarInt(packet.spawned.size());
-            packet.spawned.forEach(buffer::writeUUID);
-            buffer.writeVarInt(packet.discovered.size());
-            packet.discovered.forEach(buffer::writeUUID);
+            buffer.m_130130_(packet.removed.size());
+            packet.removed.forEach(buffer::m_130077_);
+            buffer.m_130130_(packet.spawned.size());
+            packet.spawned.forEach(buffer::m_130077_);
+            buffer.m_130130_(packet.discovered.size());
+            packet.discovered.forEach(buffer::m_130077_);
         }
 
         private static int size(FriendlyByteBuf buffer)
         {
-            int value = buffer.readVarInt();
+            int value = buffer.m_130242_();
             if (value < 0 || value > 256) throw new IllegalArgumentException("Invalid radar batch");
             return value;
         }
@@ -56,10 +56,10 @@ public final class RadarNetwork
             for (int amount = size(buffer); amount > 0; amount--) records.add(DragonRecord.read(buffer));
             List<UUID> removed = new ArrayList<>();
             List<UUID> spawned = new ArrayList<>();
-            for (int amount = size(buffer); amount > 0; amount--) removed.add(buffer.readUUID());
-            for (int amount = size(buffer); amount > 0; amount--) spawned.add(buffer.readUUID());
+            for (int amount = size(buffer); amount > 0; amount--) removed.add(buffer.m_130259_());
+            for (int amount = size(buffer); amount > 0; amount--) spawned.add(buffer.m_130259_());
             List<UUID> discovered = new ArrayList<>();
-            for (int amount = size(buffer); amount > 0; amount--) discovered.add(buffer.readUUID());
+            for (int amount = size(buffer); amount > 0; amount--) discovered.add(buffer.m_130259_());
             return new Update(reset, records, removed, spawned, discovered);
         }
     }

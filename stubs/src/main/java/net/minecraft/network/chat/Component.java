@@ -1,0 +1,12 @@
+package net.minecraft.network.chat;
+
+/** Stand-in for Minecraft 1.20.1: literal and translatable text. */
+public interface Component extends FormattedText {
+    static MutableComponent m_237113_(String text) { return new MutableComponent(text, null); }
+
+    static MutableComponent m_237115_(String key) { return new MutableComponent(null, key); }
+
+    static MutableComponent m_237110_(String key, Object... args) { return new MutableComponent(null, key, args); }
+
+    static MutableComponent m_237119_() { return m_237113_(""); }
+}

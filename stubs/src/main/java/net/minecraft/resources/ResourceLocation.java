@@ -1,0 +1,12 @@
+package net.minecraft.resources;
+
+/** Stand-in for Minecraft 1.20.1: namespace:path, "minecraft" when no namespace is given. */
+public record ResourceLocation(String namespace, String path) {
+    public ResourceLocation(String id) {
+        this(id.contains(":") ? id.substring(0, id.indexOf(':')) : "minecraft", id.substring(id.indexOf(':') + 1));
+    }
+
+    public String m_135827_() { return namespace; }
+
+    @Override public String toString() { return namespace + ":" + path; }
+}
