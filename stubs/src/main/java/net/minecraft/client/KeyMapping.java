@@ -8,14 +8,11 @@ import net.minecraft.network.chat.Component;
 /** Stand-in for Minecraft 1.20.1: a key binding that counts its clicks. */
 public class KeyMapping {
     private static final List<KeyMapping> ALL = new ArrayList<>();
-    private final String name, category;
     private final int key;
     private int clicks;
 
     public KeyMapping(String name, int key, String category) {
-        this.name = name;
         this.key = key;
-        this.category = category;
         ALL.add(this);
     }
 
@@ -31,8 +28,4 @@ public class KeyMapping {
     }
 
     public Component m_90863_() { return Component.m_237113_(Character.toString(key)); }
-
-    public String m_90860_() { return name; }
-
-    public String m_90882_() { return category; }
 }

@@ -14,7 +14,5 @@ public class NetworkEvent extends Event {
         public ServerPlayer getSender() { return sender; }
 
         public void setPacketHandled(boolean handled) { this.handled = handled; }
-
-        public boolean getPacketHandled() { return handled; }
     }
 }

@@ -52,8 +52,6 @@ public abstract class Entity {
 
     public float m_146908_() { return yRot; }
 
-    public void m_146922_(float yRot) { this.yRot = yRot; }
-
     public boolean m_213877_() { return removed; }
 
     public void m_146870_() { removed = true; }
