@@ -238,9 +238,10 @@ class JobsTest extends GameTest {
         assertEquals(4096, RadarClient.prefs.structureRadius);
         StructureClient.start(IGNI);
         finish();
-        assertEquals("Ignivorus Roost found at " + centre + " in minecraft:overworld", lastChat().getString());
+        var xyz = centre.m_123341_() + ", " + centre.m_123342_() + ", " + centre.m_123343_();
+        assertEquals("Ignivorus Roost found at " + xyz + " in minecraft:overworld", lastChat().getString());
         assertEquals(ChatFormatting.AQUA, lastChat().formatting());
-        assertTrue(hud().strings.containsAll(List.of("STRUCTURE", "Ignivorus Roost", "Tracking a structure", centre.toString())));
+        assertTrue(hud().strings.containsAll(List.of("STRUCTURE", "Ignivorus Roost", "Tracking a structure", xyz)));
         RadarClient.prefs.excluded.add("saintsdragons:ignivorus");
         assertFalse(hud().strings.contains("STRUCTURE"));
         RadarClient.prefs.excluded.clear();

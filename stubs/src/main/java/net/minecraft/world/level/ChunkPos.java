@@ -14,6 +14,4 @@ public class ChunkPos {
     @Override public boolean equals(Object o) { return o instanceof ChunkPos c && c.f_45578_ == f_45578_ && c.f_45579_ == f_45579_; }
 
     @Override public int hashCode() { return Long.hashCode(m_45588_()); }
-
-    @Override public String toString() { return "[" + f_45578_ + ", " + f_45579_ + "]"; }
 }

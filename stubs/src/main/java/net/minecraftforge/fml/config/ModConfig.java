@@ -2,5 +2,5 @@ package net.minecraftforge.fml.config;
 
 /** Stand-in for Forge 47. */
 public class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER }
+    public enum Type { SERVER }
 }

@@ -1,4 +1,4 @@
 package net.minecraft.world.level.levelgen.structure;
 
 /** Stand-in for Minecraft 1.20.1. */
-public enum StructureCheckResult { START_PRESENT, START_NOT_PRESENT, CHUNK_LOAD_NEEDED }
+public enum StructureCheckResult { START_PRESENT, START_NOT_PRESENT }
