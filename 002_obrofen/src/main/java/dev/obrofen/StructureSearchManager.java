@@ -70,12 +70,11 @@ public final class StructureSearchManager {
         if (jobs.containsKey(id)) { reject(player, p.structure(), radius, StructurePackets.State.BUSY); return; }
         long last = lastRequest.getOrDefault(id, Long.MIN_VALUE / 2), now = tick;
         if (now - last < StructureSearchConfig.COOLDOWN_SECONDS.get() * 20L) { reject(player, p.structure(), radius, StructurePackets.State.COOLDOWN); return; }
-        lastRequest.put(id, now);
         if (jobs.size() >= StructureSearchConfig.MAX_JOBS.get()) { reject(player, p.structure(), radius, StructurePackets.State.BUSY); return; }
         try {
             var level = player.m_284548_(); var structure = holder(level, p.structure()); var placements = placements(level, structure);
             if (placements.isEmpty()) { reject(player, p.structure(), radius, StructurePackets.State.UNAVAILABLE); return; }
-            var job = new Job(id, level, player.m_20183_(), p.structure(), structure, radius, now, placements); jobs.put(id, job); send(player, job, StructurePackets.State.SEARCHING, null);
+            var job = new Job(id, level, player.m_20183_(), p.structure(), structure, radius, now, placements); jobs.put(id, job); lastRequest.put(id, now); send(player, job, StructurePackets.State.SEARCHING, null);
         } catch (RuntimeException ex) { LogUtils.getLogger().error("Could not start Dragon Radar structure search for {}", p.structure(), ex); reject(player, p.structure(), radius, StructurePackets.State.ERROR); }
     }
 
@@ -84,6 +83,7 @@ public final class StructureSearchManager {
 
     @SubscribeEvent public void login(PlayerEvent.PlayerLoggedInEvent e) { if (e.getEntity() instanceof ServerPlayer p) catalog(p); }
     @SubscribeEvent public void dimension(PlayerEvent.PlayerChangedDimensionEvent e) { if (e.getEntity() instanceof ServerPlayer p) { var job = jobs.remove(p.m_20148_()); if (job != null) send(p, job, StructurePackets.State.CANCELLED, null); catalog(p); } }
+    @SubscribeEvent public void respawn(PlayerEvent.PlayerRespawnEvent e) { if (e.getEntity() instanceof ServerPlayer p) catalog(p); }
     @SubscribeEvent public void logout(PlayerEvent.PlayerLoggedOutEvent e) { jobs.remove(e.getEntity().m_20148_()); lastRequest.remove(e.getEntity().m_20148_()); }
     @SubscribeEvent public void reload(OnDatapackSyncEvent e) { if (e.getPlayer() != null) return; for (var p : e.getPlayerList().m_11314_()) { var job = jobs.remove(p.m_20148_()); if (job != null) send(p, job, StructurePackets.State.CANCELLED, null); catalog(p); } }
     @SubscribeEvent public void stopped(ServerStoppedEvent e) { jobs.clear(); lastRequest.clear(); tick = 0; turn = 0; }

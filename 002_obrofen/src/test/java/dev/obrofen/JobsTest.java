@@ -207,6 +207,8 @@ class JobsTest extends GameTest {
         assertTrue(MC.f_91074_.chat.isEmpty());
         assertEquals(List.of(), StructureClient.catalog.available());
         player.setLevel(level);
+        post(new PlayerEvent.PlayerRespawnEvent(player, false));
+        assertEquals(List.of(IGNI), StructureClient.catalog.available());
         sync();
         tick(200);
         StructureClient.start(IGNI);

@@ -156,6 +156,9 @@ class RulesTest extends GameTest {
         manager.request(other, new Request(false, IGNI, 1024));
         StructureClient.start(IGNI);
         assertEquals(BUSY, state());
+        manager.request(other, new Request(true, "", 0));
+        StructureClient.start(IGNI);
+        assertEquals(SEARCHING, state());
     }
 
     @Test
