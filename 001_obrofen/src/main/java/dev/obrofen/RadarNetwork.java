@@ -11,7 +11,6 @@ import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraftforge.network.NetworkDirection;
-import net.minecraftforge.network.NetworkEvent;
 import net.minecraftforge.network.NetworkRegistry;
 import net.minecraftforge.network.PacketDistributor;
 import net.minecraftforge.network.simple.SimpleChannel;
@@ -58,7 +57,7 @@ public final class RadarNetwork {
         CHANNEL.messageBuilder(Update.class, 0, NetworkDirection.PLAY_TO_CLIENT)
                 .encoder(Update::encode).decoder(Update::decode).consumerMainThread((u, ctx) -> {
                     receiver.accept(u);
-                    ((NetworkEvent.Context) ctx.get()).setPacketHandled(true);
+                    ctx.get().setPacketHandled(true);
                 }).add();
     }
 
