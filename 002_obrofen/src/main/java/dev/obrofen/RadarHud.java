@@ -35,7 +35,7 @@ public final class RadarHud
         graphics.m_280168_().m_252880_(left, top, 0.0F);
         graphics.m_280168_().m_85841_(scale, scale, 1.0F);
 
-        panel(graphics, 0, 0, 264, 174, 0xE8111824, 0xFF304154);
+        panel(graphics, 0, 0, HudLayout.WIDTH, HudLayout.HEIGHT, 0xE8111824, 0xFF304154);
         graphics.m_280509_(1, 1, 263, 28, 0xEF192638);
         graphics.m_280509_(10, 11, 15, 16, RadarClient.connected ? 0xFF67E5AC : GOLD);
         text(graphics, "DRAGON RADAR", 22, 9, 145, TEXT);

@@ -42,7 +42,7 @@ public final class RadarPreferences
             preferences.corner = Math.floorMod(preferences.corner, 4);
             preferences.scale = HudLayout.clampScale(preferences.scale);
             preferences.range = Math.max(64, Math.min(32768, preferences.range));
-            preferences.structureRadius = SearchGeometry.clampRadius(preferences.structureRadius, 32768);
+            preferences.structureRadius = SearchGeometry.clampRadius(preferences.structureRadius, SearchGeometry.HARD_MAX_RADIUS);
             return preferences;
         }
         catch (NoSuchFileException ignored)

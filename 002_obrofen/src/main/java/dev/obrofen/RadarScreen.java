@@ -140,28 +140,28 @@ public final class RadarScreen extends Screen {
     @Override public void m_88315_(GuiGraphics graphics, int mouseX, int mouseY, float partialTick) {
         m_280273_(graphics);
         RadarHud.panel(graphics, left - 6, 5, left + bodyWidth + 6, f_96544_ - 4, 0xEA111824, 0xFF304154);
-        graphics.m_280653_(f_96547_, f_96539_, f_96543_ / 2, 13, 0xFFF1F5FA);
+        graphics.m_280653_(f_96547_, f_96539_, f_96543_ / 2, 13, RadarHud.TEXT);
         if (tab == 0) {
-            graphics.m_280137_(f_96547_, tr("hud_settings"), f_96543_ / 2, 57, 0xFF96A8BC);
-            graphics.m_280137_(f_96547_, tr("preview"), f_96543_ / 2, 153, 0xFF96A8BC);
-            float natural = Math.min((bodyWidth - 16) / 264F, Math.max(1, f_96544_ - 198) / 174F);
+            graphics.m_280137_(f_96547_, tr("hud_settings"), f_96543_ / 2, 57, RadarHud.MUTED);
+            graphics.m_280137_(f_96547_, tr("preview"), f_96543_ / 2, 153, RadarHud.MUTED);
+            float natural = Math.min((bodyWidth - 16) / (float) HudLayout.WIDTH, Math.max(1, f_96544_ - 198) / (float) HudLayout.HEIGHT);
             float scale = Math.min(RadarClient.prefs.scale, natural);
-            RadarHud.draw(graphics, (f_96543_ - Math.round(264 * scale)) / 2, 167, scale);
+            RadarHud.draw(graphics, (f_96543_ - Math.round(HudLayout.WIDTH * scale)) / 2, 167, scale);
         } else if (tab == 4) {
             String dimension = RadarClient.MC.f_91073_ == null ? "" : RadarClient.MC.f_91073_.m_46472_().m_135782_().toString();
-            graphics.m_280137_(f_96547_, f_96547_.m_92834_(tr("structure_dimension", dimension), bodyWidth), f_96543_ / 2, 57, 0xFF96A8BC);
+            graphics.m_280137_(f_96547_, f_96547_.m_92834_(tr("structure_dimension", dimension), bodyWidth), f_96543_ / 2, 57, RadarHud.MUTED);
             String status = !StructureClient.connected ? tr("waiting") : !StructureClient.catalog.enabled() ? tr("search_disabled") : StructureClient.message();
             List<FormattedCharSequence> lines = f_96547_.m_92923_(Component.m_237113_(status), bodyWidth - 8);
-            for (int i = 0; i < Math.min(2, lines.size()); i++) graphics.m_280649_(f_96547_, lines.get(i), left + 4, 119 + i * 10, 0xFFFFD475, false);
-            graphics.m_280137_(f_96547_, f_96547_.m_92834_(tr("structure_hint"), bodyWidth), f_96543_ / 2, f_96544_ - 42, 0xFF96A8BC);
+            for (int i = 0; i < Math.min(2, lines.size()); i++) graphics.m_280649_(f_96547_, lines.get(i), left + 4, 119 + i * 10, RadarHud.GOLD, false);
+            graphics.m_280137_(f_96547_, f_96547_.m_92834_(tr("structure_hint"), bodyWidth), f_96543_ / 2, f_96544_ - 42, RadarHud.MUTED);
         } else if (tab == 3) {
-            graphics.m_280137_(f_96547_, tr("choose_target"), f_96543_ / 2, 59, 0xFF96A8BC);
-            if (RadarClient.filtered().isEmpty()) graphics.m_280137_(f_96547_, tr("empty"), f_96543_ / 2, 100, 0xFFF1F5FA);
+            graphics.m_280137_(f_96547_, tr("choose_target"), f_96543_ / 2, 59, RadarHud.MUTED);
+            if (RadarClient.filtered().isEmpty()) graphics.m_280137_(f_96547_, tr("empty"), f_96543_ / 2, 100, RadarHud.TEXT);
         } else {
             graphics.m_280137_(f_96547_, DragonCatalog.modName(activeMod()), f_96543_ / 2, 57, DragonCatalog.color(activeMod() + ":"));
-            graphics.m_280137_(f_96547_, tr("filter_hint"), f_96543_ / 2, 97, 0xFF96A8BC);
+            graphics.m_280137_(f_96547_, tr("filter_hint"), f_96543_ / 2, 97, RadarHud.MUTED);
         }
-        if (tab != 0) graphics.m_280056_(f_96547_, (page + 1) + " / " + totalPages, left + 76, f_96544_ - 22, 0xFF96A8BC, false);
+        if (tab != 0) graphics.m_280056_(f_96547_, (page + 1) + " / " + totalPages, left + 76, f_96544_ - 22, RadarHud.MUTED, false);
         super.m_88315_(graphics, mouseX, mouseY, partialTick);
     }
 

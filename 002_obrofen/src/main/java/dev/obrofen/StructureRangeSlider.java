@@ -8,8 +8,8 @@ public final class StructureRangeSlider extends AbstractSliderButton {
     public StructureRangeSlider(int x, int y, int width) {
         super(x, y, width, 20, Component.m_237119_(), 0.0);
         int radius = SearchGeometry.clampRadius(RadarClient.prefs.structureRadius, maximum);
-        f_93577_ = maximum <= 1024 ? 0.0 : (double)(radius - 1024) / (maximum - 1024);
-        f_93623_ = maximum > 1024;
+        f_93577_ = maximum <= SearchGeometry.MIN_RADIUS ? 0.0 : (double)(radius - SearchGeometry.MIN_RADIUS) / (maximum - SearchGeometry.MIN_RADIUS);
+        f_93623_ = maximum > SearchGeometry.MIN_RADIUS;
         m_5695_();
     }
     private int radius() { return SearchGeometry.radiusFromSlider(f_93577_, maximum); }
