@@ -73,7 +73,7 @@ public final class DragonTracker {
     @SubscribeEvent public void tick(TickEvent.ServerTickEvent event){
         if(event.phase!=TickEvent.Phase.END)return;ticks++;Map<UUID,DragonRecord>now=new HashMap<>();Set<UUID>spawned=new HashSet<>(),discovered=new HashSet<>();List<DragonRecord>changed=new ArrayList<>();List<UUID>removed=new ArrayList<>();
         // already published records are only compared every 10 ticks
-        for(LivingEntity e:loaded.values()){if(!wild(e))continue;DragonRecord r=DragonRecord.of(e);now.put(r.uuid(),r);boolean isSpawn=pendingSpawn.contains(r.uuid());if(isSpawn)spawned.add(r.uuid());boolean seen=pendingDiscovery.contains(r.uuid());if(seen)discovered.add(r.uuid());DragonRecord old=published.get(r.uuid());if(old==null||isSpawn||seen||(ticks%10==0&&!old.equals(r)))changed.add(r);}
+        for(LivingEntity e:loaded.values()){if(!wild(e))continue;DragonRecord r=DragonRecord.of(e);now.put(r.uuid(),r);boolean isSpawn=pendingSpawn.contains(r.uuid());if(isSpawn)spawned.add(r.uuid());boolean isDiscovery=pendingDiscovery.contains(r.uuid());if(isDiscovery)discovered.add(r.uuid());DragonRecord old=published.get(r.uuid());if(old==null||isSpawn||isDiscovery||(ticks%10==0&&!old.equals(r)))changed.add(r);}
         for(UUID id:published.keySet())if(!now.containsKey(id))removed.add(id);
         for(ServerPlayer p:event.getServer().m_6846_().m_11314_())
             if(newPlayers.remove(p.m_20148_()))RadarNetwork.send(p,true,now.values(),List.of(),spawned,discovered);

@@ -237,11 +237,11 @@ public final class RadarHud
         int tipY = y + (int) (dy * size);
         int baseX = x - (int) (dx * size * .55D);
         int baseY = y - (int) (dy * size * .55D);
-        int side = (int) (dy * size * .6D);
+        int sideX = (int) (dy * size * .6D);
         int sideY = (int) (dx * size * .6D);
-        line(graphics, tipX, tipY, baseX + side, baseY - sideY, color);
-        line(graphics, tipX, tipY, baseX - side, baseY + sideY, color);
-        line(graphics, baseX + side, baseY - sideY, baseX - side, baseY + sideY, color);
+        line(graphics, tipX, tipY, baseX + sideX, baseY - sideY, color);
+        line(graphics, tipX, tipY, baseX - sideX, baseY + sideY, color);
+        line(graphics, baseX + sideX, baseY - sideY, baseX - sideX, baseY + sideY, color);
         line(graphics, x, y, tipX, tipY, color);
     }
 }

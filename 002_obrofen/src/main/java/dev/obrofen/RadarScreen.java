@@ -37,9 +37,9 @@ public final class RadarScreen extends Screen {
     @Override protected void m_7856_() {
         bodyWidth = Math.min(420, f_96543_ - 20);
         left = (f_96543_ - bodyWidth) / 2;
-        int w1 = 36, w5 = 52, w6 = 74, mod = (bodyWidth - w1 - w5 - w6 - 16) / 2, x = left;
+        int hudWidth = 36, targetsWidth = 52, structuresWidth = 74, modWidth = (bodyWidth - hudWidth - targetsWidth - structuresWidth - 16) / 2, x = left;
         String[] labels = {"HUD", "Saint's", "Berk", tr("targets"), tr("structures")};
-        int[] sizes = {w1, mod, mod, w5, w6};
+        int[] sizes = {hudWidth, modWidth, modWidth, targetsWidth, structuresWidth};
         for (int i = 0; i < labels.length; i++) {
             int next = i;
             Button b = button(x, 32, sizes[i], labels[i], () -> { tab = next; page = 0; m_232761_(); });
