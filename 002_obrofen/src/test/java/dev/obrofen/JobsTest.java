@@ -30,7 +30,7 @@ import net.minecraftforge.event.entity.player.PlayerEvent;
 import net.minecraftforge.fml.loading.FMLPaths;
 import org.junit.jupiter.api.Test;
 
-/** One test per job of JOBS.md, through the mod as it joins the game. */
+/** One test per job the mod offers, through the mod as it joins the game. */
 class JobsTest extends GameTest {
     @Test
     void startHooksKeysOverlayAndChannel() {
